@@ -54,7 +54,7 @@ public class BrushDialog extends Activity implements View.OnClickListener, SeekB
         setContentView(R.layout.brush);
         
         BrushPaint brush = PicassoActivity.getCanvas().getBrush();
-        initialSize = PicassoActivity.getCanvas().brushSize;
+        initialSize = PicassoActivity.getCanvas().eraserSize;
 
         // Instance a new canvas for the brush preview area.
         sizePreview = new SketchView(this, 66);
