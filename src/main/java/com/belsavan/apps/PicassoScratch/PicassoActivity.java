@@ -508,7 +508,8 @@ public class PicassoActivity extends Activity implements View.OnClickListener {
                 shareImage();
                 break;
             case 3:
-                pickImageFromGallery();
+                MyListActivity.loadMode = true;
+                startActivityForResult(new Intent(this, MyListActivity.class), 40);
                 break;
             case 4:
                 startActivity(new Intent(this, MyListActivity.class));

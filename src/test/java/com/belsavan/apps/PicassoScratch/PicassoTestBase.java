@@ -5,14 +5,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -24,7 +33,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 /**
  * Starts PicassoActivity as a phone would, with its external storage mounted at one fixed folder
  * (a phone's does not move between launches, Robolectric's temporary one does), and joins the
- * screens it starts back to it.
+ * screens it starts back to it. MediaStoreProvider plays the phone's media store.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,6 +47,52 @@ public abstract class PicassoTestBase {
 		SDCARD.mkdirs();
 		ShadowEnvironment.setExternalStorageDirectory(SDCARD.toPath());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		MediaStoreProvider.scanned.clear();
+		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+	}
+
+	/** Answers a picked image's DATA column with MediaStoreProvider.picked and notes each scan. */
+	public static class MediaStoreProvider extends ContentProvider {
+		static String picked;
+		static final List<String> scanned = new ArrayList<>();
+
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			scanned.add(arg);
+			return new Bundle();
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(projection);
+			cursor.addRow(new Object[] { picked });
+			return cursor;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 
 	PicassoActivity launch() {
