@@ -1,6 +1,7 @@
 package com.belsavan.apps.PicassoScratch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,16 +11,21 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,7 +33,9 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
@@ -40,6 +48,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 public abstract class PicassoTestBase {
 	static final File SDCARD = new File("target/sdcard").getAbsoluteFile();
 	PicassoActivity activity;
+	ActivityController<? extends Activity> screen;
 
 	@Before
 	public void mountStorage() {
@@ -105,20 +114,62 @@ public abstract class PicassoTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Lets a second pass, so that two saves get two file names. */
+	static void later() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
 	/** Builds the screen that PicassoActivity started last, from the intent it started it with. */
 	<T extends Activity> T startedScreen(Class<T> type) {
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(type.getName(), intent.getComponent().getClassName());
-		T screen = Robolectric.buildActivity(type, intent).setup().get();
+		screen = Robolectric.buildActivity(type, intent).setup();
 		idle();
-		return screen;
+		return type.cast(screen.get());
 	}
 
-	/** Hands a finished screen's result back to PicassoActivity.onActivityResult. */
-	void handBack(Activity screen) {
-		shadowOf(activity).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(),
-				shadowOf(screen).getResultIntent());
+	/** Hands the finished screen's result back to PicassoActivity.onActivityResult; the screen closes. */
+	void handBack() {
+		Activity done = screen.get();
+		assertTrue(done.isFinishing());
+		shadowOf(activity).receiveResult(done.getIntent(), shadowOf(done).getResultCode(),
+				shadowOf(done).getResultIntent());
+		screen.pause().stop().destroy();
 		idle();
+	}
+
+	/** Drags a finger over the canvas through the given x, y pairs; one pair is a tap. */
+	static void stroke(float... xy) {
+		PaintView canvas = PicassoActivity.getCanvas();
+		canvas.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, xy[0], xy[1], 0));
+		for (int i = 2; i < xy.length; i += 2) {
+			canvas.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, xy[i], xy[i + 1], 0));
+		}
+		canvas.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, xy[xy.length - 2], xy[xy.length - 1], 0));
+		idle();
+	}
+
+	/** The black layer's alpha at x, y: 0 where it is scratched away. */
+	static int layerAlpha(int x, int y) {
+		PaintView canvas = PicassoActivity.getCanvas();
+		Bitmap layer = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
+		canvas.draw(new Canvas(layer));
+		return Color.alpha(layer.getPixel(x, y));
+	}
+
+	static File[] savedPictures() {
+		File[] files = new File(SDCARD, "Picasso").listFiles();
+		return files == null ? new File[0] : files;
+	}
+
+	/** Finds the showing dialog that holds the given text. */
+	static Dialog shownDialog(String text) {
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog.isShowing() && find(dialog.getWindow().getDecorView(), text) != null) {
+				return dialog;
+			}
+		}
+		return null;
 	}
 
 	static void click(Dialog dialog, String text) {

@@ -1,0 +1,167 @@
+package com.belsavan.apps.PicassoScratch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The rules and branches that the jobs rest on. */
+public class RulesTest extends PicassoTestBase {
+
+	@Test
+	public void hintStopsAfterFiveLaunchesAndNoticeStaysUntilAcknowledged() {
+		SharedPreferences help = RuntimeEnvironment.getApplication().getSharedPreferences("app_help", 0);
+		help.edit().putInt("help_num", 4).commit();
+		launch();
+		assertEquals(1, ShadowToast.shownToastCount());
+		assertTrue(help.getBoolean("enough", false));
+		String ok = activity.getString(R.string.button_ok);
+		assertNotNull(shownDialog(ok));
+
+		launch();
+		assertEquals(1, ShadowToast.shownToastCount());
+		click(shownDialog(ok), ok);
+		click(shownDialog(ok), ok);
+		launch();
+		assertNull(shownDialog(ok));
+	}
+
+	@Test
+	public void ratePromptWaitsForSevenLaunchesAndThreeDays() {
+		SharedPreferences rater = RuntimeEnvironment.getApplication().getSharedPreferences("apprater", 0);
+		String rate = RuntimeEnvironment.getApplication().getString(R.string.rate_picasso);
+		launch();
+		assertEquals(System.currentTimeMillis(), rater.getLong("date_firstlaunch", 0), 1000);
+		rater.edit().putLong("launch_count", 5).putLong("date_firstlaunch", System.currentTimeMillis() - 4 * JobsTest.DAY).commit();
+		launch();
+		assertNull(shownDialog(rate));
+		rater.edit().putLong("date_firstlaunch", System.currentTimeMillis() - 2 * JobsTest.DAY).commit();
+		launch();
+		assertEquals(7, rater.getLong("launch_count", 0));
+		assertNull(shownDialog(rate));
+	}
+
+	@Test
+	public void undoAfterAStashTakesNewerStrokesFirstThenRestores() {
+		launch();
+		PaintView canvas = PicassoActivity.getCanvas();
+		canvas.undo();
+		stroke(20, 100, 100, 100, 200, 100, 300, 100);
+		canvas.stashPaths();
+		stroke(20, 300, 100, 300, 200, 300, 300, 300);
+		canvas.undo();
+		assertEquals(255, layerAlpha(160, 300));
+		assertEquals(255, layerAlpha(160, 100));
+		canvas.undo();
+		assertEquals(0, layerAlpha(160, 100));
+		canvas.undo();
+		assertTrue(canvas.hasNoPaths());
+		canvas.undo();
+		assertTrue(canvas.hasNoPaths());
+		assertEquals(255, layerAlpha(160, 100));
+	}
+
+	@Test
+	public void sizeBarsClampToOne() {
+		launch();
+		activity.findViewById(R.id.button1).performClick();
+		BrushDialog brush = startedScreen(BrushDialog.class);
+		brush.sizeBar.setProgress(0);
+		assertEquals(1, brush.sizeBar.getProgress());
+		brush.okButton.performClick();
+		assertEquals(1, PicassoActivity.getCanvas().getBrush().getWidth());
+
+		activity.findViewById(R.id.button3).performClick();
+		EraserDialog eraser = startedScreen(EraserDialog.class);
+		eraser.sizeBar.setProgress(0);
+		assertEquals(1, eraser.sizeBar.getProgress());
+		eraser.okButton.performClick();
+		assertEquals(1, shadowOf(eraser).getResultIntent().getIntExtra(PicassoActivity.ERASER_SIZE, -1));
+	}
+
+	@Test
+	public void cancelsKeepSizesAndEraserNeedsStrokesToRecover() {
+		launch();
+		activity.findViewById(R.id.button1).performClick();
+		BrushDialog brush = startedScreen(BrushDialog.class);
+		brush.sizeBar.setProgress(50);
+		brush.cancelButton.performClick();
+		assertTrue(brush.isFinishing());
+		assertEquals(20, PicassoActivity.getCanvas().getBrush().getWidth());
+
+		activity.findViewById(R.id.button3).performClick();
+		EraserDialog eraser = startedScreen(EraserDialog.class);
+		eraser.sizeBar.setProgress(50);
+		eraser.cancelButton.performClick();
+		handBack();
+		assertEquals(20, PicassoActivity.getCanvas().eraserSize.intValue());
+
+		activity.findViewById(R.id.button3).performClick();
+		startedScreen(EraserDialog.class).okButton.performClick();
+		handBack();
+		stroke(20, 100, 300, 100);
+		assertEquals(0, layerAlpha(160, 100));
+	}
+
+	@Test
+	public void stampDialogWithoutExtrasOffersAndroidAtOneAndEveryStepDraws() {
+		launch();
+		StampDialog stamps = Robolectric.buildActivity(StampDialog.class, new Intent(activity, StampDialog.class)).setup().get();
+		assertTrue(stamps.androidRadio.isChecked());
+		stamps.okButton.performClick();
+		Intent result = shadowOf(stamps).getResultIntent();
+		assertEquals(R.drawable.stamp_android, result.getIntExtra("com.belsavan.apps.Picasso.FromStampDialog", 0));
+		assertEquals(1.0f, result.getFloatExtra("com.belsavan.apps.Picasso.FromStampDialog.scale", 0), 0);
+
+		for (int step = 0; step <= 4; step++) {
+			stamps.sizeSeekBar.setProgress(step);
+			PicassoActivity.getCanvas().setStamp(R.drawable.stamp_android, stamps.scale);
+			stroke(40 + 60 * step, 200);
+			assertEquals(0, layerAlpha(40 + 60 * step, 200));
+		}
+	}
+
+	@Test
+	public void cancelledStampDialogWithNoIntentChangesNothing() {
+		launch();
+		activity.findViewById(R.id.button2).performClick();
+		StampDialog stamps = startedScreen(StampDialog.class);
+		stamps.flowerIcon.performClick();
+		stamps.cancelButton.performClick();
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(stamps).getResultCode());
+		assertNull(shadowOf(stamps).getResultIntent());
+		handBack();
+		assertFalse(PicassoActivity.getCanvas().stampMode);
+		assertEquals(R.drawable.stamp_android, PicassoActivity.getCanvas().stampResId);
+	}
+
+	@Test
+	public void backExitClosesWithoutSavingAndCancelStays() {
+		launch();
+		activity.onBackPressed();
+		AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
+		exit.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		idle();
+		assertFalse(exit.isShowing());
+		assertFalse(activity.isFinishing());
+
+		activity.onBackPressed();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		idle();
+		assertTrue(activity.isFinishing());
+		assertEquals(0, savedPictures().length);
+	}
+}
