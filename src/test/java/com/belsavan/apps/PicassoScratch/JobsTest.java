@@ -23,8 +23,6 @@ import android.widget.Gallery;
 import android.widget.GridView;
 import android.widget.ImageSwitcher;
 import android.widget.ImageView;
-import android.widget.RadioButton;
-import android.widget.SeekBar;
 
 import com.android.internal.os.BackgroundThread;
 
@@ -309,8 +307,6 @@ public class JobsTest extends PicassoTestBase {
 		assertEquals(1, savedPictures().length);
 		assertTrue(activity.isFinishing());
 	}
-
-	static final long DAY = 24 * 60 * 60 * 1000L;
 
 	Bitmap scratchBitmap() {
 		ImageView scratch = activity.findViewById(R.id.scratch_image);

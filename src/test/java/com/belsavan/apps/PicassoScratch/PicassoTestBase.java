@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class PicassoTestBase {
 	static final File SDCARD = new File("target/sdcard").getAbsoluteFile();
+	static final long DAY = 24 * 60 * 60 * 1000L;
 	PicassoActivity activity;
 	ActivityController<? extends Activity> screen;
 

@@ -45,10 +45,10 @@ public class RulesTest extends PicassoTestBase {
 		String rate = RuntimeEnvironment.getApplication().getString(R.string.rate_picasso);
 		launch();
 		assertEquals(System.currentTimeMillis(), rater.getLong("date_firstlaunch", 0), 1000);
-		rater.edit().putLong("launch_count", 5).putLong("date_firstlaunch", System.currentTimeMillis() - 4 * JobsTest.DAY).commit();
+		rater.edit().putLong("launch_count", 5).putLong("date_firstlaunch", System.currentTimeMillis() - 4 * DAY).commit();
 		launch();
 		assertNull(shownDialog(rate));
-		rater.edit().putLong("date_firstlaunch", System.currentTimeMillis() - 2 * JobsTest.DAY).commit();
+		rater.edit().putLong("date_firstlaunch", System.currentTimeMillis() - 2 * DAY).commit();
 		launch();
 		assertEquals(7, rater.getLong("launch_count", 0));
 		assertNull(shownDialog(rate));
