@@ -46,7 +46,8 @@ public final class ImageStorage {
 				fos = new FileOutputStream(file);
 			} else {
 				// Without external storage, the file goes to the app's private files directory,
-				// named by filename alone.
+				// named by filename alone, and file is that private file.
+				file = context.getFileStreamPath(filename);
 				fos = context.openFileOutput(filename, Context.MODE_PRIVATE);
 			}
 

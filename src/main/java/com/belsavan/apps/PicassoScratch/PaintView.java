@@ -376,10 +376,10 @@ public final class PaintView extends View implements View.OnFocusChangeListener 
 		this.historySize++;
 		
 		// Example: the 7th save drops the oldest entry of each list; the first such trim removes
-		// the null placeholder.
+		// the null placeholder, and bitmapHistory is left alone once it is empty.
 		if (historySize > 6) {
 			
-			bitmapHistory.remove();
+			bitmapHistory.poll();
 			colorHistory.remove();
 			
 			historySize--;
@@ -642,11 +642,14 @@ public final class PaintView extends View implements View.OnFocusChangeListener 
 		        	
 		        	if (scaling) {
 		        		
-			        	/* turn scale off and put current path on the accepted path list */
+			        	/* turn scale off and put current path on the accepted path list, unless finger-down did */
 		        		scaling = false;
 		        		
-		        		paths.add(currentPath);
-		        		pathColors.add(brush.getWidth());
+		        		if (!paths.contains(currentPath)) {
+		        			paths.add(currentPath);
+		        			pathColors.add(brush.getWidth());
+		        			pathModes.add(paintMode);
+		        		}
 
 		        		invalidate();
 		        	}

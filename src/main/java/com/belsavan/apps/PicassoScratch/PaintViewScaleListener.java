@@ -36,8 +36,9 @@ final class PaintViewScaleListener implements ScaleGestureDetector.OnScaleGestur
 		// cache the detected zoom scale
 		PaintView.setZoomScale(scale);
 		
-		// Returning false leaves the event unhandled, so the detector keeps accumulating movement.
-		return false;
+		// Returning true has the detector measure the next factor from this span, which the zoom
+		// already holds.
+		return true;
 	}
 
 	@Override

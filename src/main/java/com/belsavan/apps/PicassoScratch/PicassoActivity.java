@@ -104,6 +104,10 @@ public class PicassoActivity extends Activity implements View.OnClickListener {
         bitopt.inScaled = false;
         bitopt.inPreferredConfig = Bitmap.Config.ARGB_8888;
         loadedBitmap = BitmapFactory.decodeFile(filePath, bitopt);
+        // A file that is no image leaves the scratch view as it is.
+        if (loadedBitmap == null) {
+            return;
+        }
         
         // This scales the image so that it fits the surface.
         Matrix matrix = new Matrix();
@@ -203,16 +207,16 @@ public class PicassoActivity extends Activity implements View.OnClickListener {
                         imagePath = copyPath;
                         loadImage(imagePath);
                         
-                        // Check to see if the gallery image is a file URI and if so, delete it (and
-                        // any related directories if they fell empty).
-                        if (BackgroundImages.usesFileUris()) {
+                        // Check to see if the gallery image is a file URI to a copy in this app's cache
+                        // and if so, delete it (and the folder if it fell empty); the user's own photos stay.
+                        if (BackgroundImages.usesFileUris() && getCacheDir().equals(new File(imagePath).getParentFile())) {
                             File file = new File(imagePath);
                             String parentpath = file.getParent();                   
                             file.delete();
                             
                             File parentDir = new File(parentpath);
                             String[] fileList = parentDir.list();                    
-                            if (fileList.length == 0) {      
+                            if (fileList != null && fileList.length == 0) {      
                                 parentDir.delete();
                             }
                         }

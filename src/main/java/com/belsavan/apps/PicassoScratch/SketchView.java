@@ -92,6 +92,7 @@ public final class SketchView extends View implements View.OnFocusChangeListener
 			/* for rendered strokes */
 			this.canvasBitmap = Bitmap.createBitmap(PicassoActivity.width, PicassoActivity.height, Bitmap.Config.ARGB_8888);
 			this.canvas = new Canvas(canvasBitmap);
+			scaleEnabled = true;
 		}
 		else {
 			
@@ -253,7 +254,8 @@ public final class SketchView extends View implements View.OnFocusChangeListener
 				        	
 				        	if (historySize > 6) {
 				        		
-				        		bitmapHistory.remove();
+				        		// poll leaves an empty bitmapHistory alone
+				        		bitmapHistory.poll();
 				        		colorHistory.remove();
 				        		
 				        		historySize--;

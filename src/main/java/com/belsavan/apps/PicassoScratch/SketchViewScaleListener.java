@@ -36,7 +36,8 @@ final class SketchViewScaleListener implements ScaleGestureDetector.OnScaleGestu
 		// cache the detected zoom scale
 		PaintView.setZoomScale(scale);
 		
-		return false;
+		// the next factor is measured from this span
+		return true;
 	}
 
 	@Override

@@ -75,6 +75,11 @@ public final class ThumbnailAdapter extends BaseAdapter {
         myOptions.inScaled=false;
         myOptions.inPreferredConfig=Bitmap.Config.ARGB_8888;
         Bitmap bm = BitmapFactory.decodeFile(fileName, myOptions);
+        // A file that is no image gets an empty cell.
+        if (bm == null) {
+        	imageView.setImageDrawable(null);
+        	return imageView;
+        }
         //resize the bitmap now
         // createa matrix for the manipulation
         Matrix matrix = new Matrix();

@@ -57,6 +57,8 @@ public abstract class PicassoTestBase {
 		SDCARD.mkdirs();
 		ShadowEnvironment.setExternalStorageDirectory(SDCARD.toPath());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ImageStorage.storageState = Environment.MEDIA_MOUNTED;
+		ImageStorage.externalPath = SDCARD.getPath();
 		MediaStoreProvider.scanned.clear();
 		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
 	}

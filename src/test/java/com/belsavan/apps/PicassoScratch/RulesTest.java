@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,16 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import java.io.File;
+import java.util.function.Consumer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -163,5 +174,107 @@ public class RulesTest extends PicassoTestBase {
 		idle();
 		assertTrue(activity.isFinishing());
 		assertEquals(0, savedPictures().length);
+	}
+
+	@Test
+	public void withoutExternalStorageTheSavedPathIsTheWrittenFile() {
+		ImageStorage.storageState = Environment.MEDIA_REMOVED;
+		launch();
+		shadowOf(activity).clickMenuItem(1);
+		File saved = new File(Uri.parse(PicassoActivity.sharedImagePath).getPath());
+		assertTrue(saved.isFile());
+		assertEquals(activity.getFileStreamPath(saved.getName()), saved);
+	}
+
+	@Test
+	public void anUnreadableFileInTheSaveFolderShowsBlankAndLoadsNothing() throws Exception {
+		launch();
+		new File(SDCARD, "Picasso/broken.jpg").createNewFile();
+		ImageView scratch = activity.findViewById(R.id.scratch_image);
+		Object before = scratch.getDrawable();
+		shadowOf(activity).clickMenuItem(3);
+		startedScreen(MyListActivity.class).getListView().performItemClick(null, 0, 0);
+		handBack();
+		GridView grid = startedScreen(LoadGridActivity.class).findViewById(R.id.gridview);
+		assertEquals(1, grid.getChildCount());
+		assertNull(((ImageView) grid.getChildAt(0)).getDrawable());
+		grid.performItemClick(null, 0, 0);
+		handBack();
+		assertSame(before, scratch.getDrawable());
+	}
+
+	@Test
+	public void historyTrimsWithoutADrawingCache() {
+		launch();
+		PaintView paint = new PaintView(activity);
+		for (int i = 0; i < 8; i++) {
+			paint.saveHistory();
+		}
+		assertEquals(6, paint.colorHistory.size());
+		SketchView sketch = new SketchView(activity, 77);
+		for (int i = 0; i < 8; i++) {
+			tap(sketch::dispatchTouchEvent);
+		}
+		assertEquals(6, sketch.colorHistory.size());
+	}
+
+	@Test
+	public void aStrokeCutShortByAPinchIsKeptOnceAndUndoneAtOnce() {
+		launch();
+		PaintView canvas = PicassoActivity.getCanvas();
+		canvas.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 160, 100, 0));
+		// a second finger came down and went: the pinch is on when the first one lifts
+		PaintView.scaling = true;
+		canvas.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 160, 100, 0));
+		assertEquals(255, layerAlpha(160, 100));
+		canvas.undo();
+		assertTrue(canvas.hasNoPaths());
+	}
+
+	@Test
+	public void aPinchZoomsByTheFingersSpreadOnBothViews() {
+		launch();
+		SketchView sketch = new SketchView(activity, 77);
+		PaintView.setZoomScale(1f);
+		pinch(sketch::dispatchTouchEvent);
+		assertEquals(320f / 240, sketch.getScaleX(), 0.01f);
+
+		PaintView canvas = PicassoActivity.getCanvas();
+		stroke(160, 100);
+		ScaleGestureDetector detector = new ScaleGestureDetector(activity, new PaintViewScaleListener(canvas));
+		PaintView.setZoomScale(1f);
+		pinch(detector::onTouchEvent);
+		assertEquals(320f / 240, canvas.getScaleX(), 0.01f);
+	}
+
+	static void tap(Consumer<MotionEvent> view) {
+		view.accept(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 20, 0));
+		view.accept(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 20, 20, 0));
+	}
+
+	/** Two fingers 200 apart, spread to 240, 280 and 320, then lifted. */
+	static void pinch(Consumer<MotionEvent> view) {
+		view.accept(fingers(MotionEvent.ACTION_DOWN, 200, 1));
+		view.accept(fingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 200, 2));
+		for (int span = 240; span <= 320; span += 40) {
+			view.accept(fingers(MotionEvent.ACTION_MOVE, span, 2));
+		}
+		view.accept(fingers(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 320, 2));
+		view.accept(fingers(MotionEvent.ACTION_UP, 320, 1));
+	}
+
+	static MotionEvent fingers(int action, int span, int count) {
+		MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+		for (int i = 0; i < count; i++) {
+			properties[i] = new MotionEvent.PointerProperties();
+			properties[i].id = i;
+			properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = 160 + (i == 0 ? -span : span) / 2f;
+			coords[i].y = 235;
+		}
+		long now = SystemClock.uptimeMillis();
+		return MotionEvent.obtain(now, now, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
 	}
 }
