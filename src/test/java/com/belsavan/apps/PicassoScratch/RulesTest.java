@@ -213,7 +213,8 @@ public class RulesTest extends PicassoTestBase {
 		assertEquals(6, paint.colorHistory.size());
 		SketchView sketch = new SketchView(activity, 77);
 		for (int i = 0; i < 8; i++) {
-			tap(sketch::dispatchTouchEvent);
+			sketch.dispatchTouchEvent(fingers(MotionEvent.ACTION_DOWN, 0, 1));
+			sketch.dispatchTouchEvent(fingers(MotionEvent.ACTION_UP, 0, 1));
 		}
 		assertEquals(6, sketch.colorHistory.size());
 	}
@@ -245,11 +246,6 @@ public class RulesTest extends PicassoTestBase {
 		PaintView.setZoomScale(1f);
 		pinch(detector::onTouchEvent);
 		assertEquals(320f / 240, canvas.getScaleX(), 0.01f);
-	}
-
-	static void tap(Consumer<MotionEvent> view) {
-		view.accept(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 20, 0));
-		view.accept(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 20, 20, 0));
 	}
 
 	/** Two fingers 200 apart, spread to 240, 280 and 320, then lifted. */
