@@ -54,17 +54,16 @@ public final class PaintView extends View implements View.OnFocusChangeListener 
 	// paths and associated modes and widths
 	private ArrayList paths = new ArrayList();
 	/**
-	 * paths, pathColors and pathModes are parallel lists: index i of each describes the same
+	 * paths, pathWidths and pathModes are parallel lists: index i of each describes the same
 	 * stroke, so they must always grow and shrink together. The redo lists follow the same rule.
 	 */
 	private ArrayList redoPaths = new ArrayList();
 	
 	/**
-	 * Despite the name, pathColors holds each stroke's brush width as an Integer, and onDraw reads
-	 * it as one.
+	 * pathWidths holds each stroke's brush width as an Integer, and onDraw reads it as one.
 	 */
-	private ArrayList pathColors = new ArrayList();
-	private ArrayList redoColors = new ArrayList();
+	private ArrayList pathWidths = new ArrayList();
+	private ArrayList redoWidths = new ArrayList();
 	
 	/**
 	 * Holds the paintMode Boolean at stroke start; false means the stroke is replayed with
@@ -262,29 +261,29 @@ public final class PaintView extends View implements View.OnFocusChangeListener 
 	 * The request code picks the dialog, and unknown codes do nothing. context must be an Activity
 	 * or the casts throw.
 	 */
-	protected final void openToolDialog(int resultCode) {
+	protected final void openToolDialog(int requestCode) {
 		
 		/* open the eraser, brush or stamp selection dialog */
-		switch (resultCode) {
+		switch (requestCode) {
 		
-		case 10: 
+		case PicassoActivity.ERASER_RESULT: 
 			
 			Intent intent = new Intent(context, EraserDialog.class);
-			((Activity) context).startActivityForResult(intent, resultCode);
+			((Activity) context).startActivityForResult(intent, requestCode);
 			break;
 			
 		case 20:
 			
 			intent = new Intent(context, BrushDialog.class);
-			((Activity) context).startActivityForResult(intent, resultCode);
+			((Activity) context).startActivityForResult(intent, requestCode);
 			break;
 			
-		case 70:
+		case PicassoActivity.STAMP_RESULT:
 			
 			intent = new Intent(context, StampDialog.class);
 			intent.putExtra("stamp", stampResId);
 			intent.putExtra("stamp_scale", stampScale);
-			((Activity) context).startActivityForResult(intent, resultCode);
+			((Activity) context).startActivityForResult(intent, requestCode);
 			break;
 
 		default: break;
@@ -312,7 +311,7 @@ public final class PaintView extends View implements View.OnFocusChangeListener 
 			
 			// All three lists are trimmed together to keep their indexes aligned.
 			paths.remove(paths.size()-1);
-			pathColors.remove(pathColors.size()-1);
+			pathWidths.remove(pathWidths.size()-1);
 			pathModes.remove(pathModes.size()-1);
 			
 			// restore correct paint configuration after undo
@@ -343,10 +342,10 @@ public final class PaintView extends View implements View.OnFocusChangeListener 
 			// redo sets never share a list.
 			this.paths = redoPaths;
 			this.pathModes = redoModes;
-			this.pathColors = redoColors;
+			this.pathWidths = redoWidths;
 			
 			this.redoPaths = new ArrayList();
-			this.redoColors = new ArrayList();
+			this.redoWidths = new ArrayList();
 			this.redoModes = new ArrayList();
 			
 			this.invalidate();
@@ -408,12 +407,12 @@ public final class PaintView extends View implements View.OnFocusChangeListener 
 		redoPaths = (ArrayList) paths.clone();
 		// The clones are shallow, so redo holds the same Path objects. The view ends in erase
 		// mode.
-		redoColors = (ArrayList) pathColors.clone();
+		redoWidths = (ArrayList) pathWidths.clone();
 		redoModes = (ArrayList) pathModes.clone();
 
 		paths = new ArrayList();
 		pathModes = new ArrayList();
-		pathColors = new ArrayList();
+		pathWidths = new ArrayList();
 			
 		invalidate();
 
@@ -468,7 +467,7 @@ public final class PaintView extends View implements View.OnFocusChangeListener 
 				
 				if (!(((StampPath) paths.get(i)).isStamp())) {
 					
-					brush.setWidth((Integer)pathColors.get(i));
+					brush.setWidth((Integer)pathWidths.get(i));
 					canvas.drawPath((Path) paths.get(i), brush);
 				}
 				else {
@@ -561,7 +560,7 @@ public final class PaintView extends View implements View.OnFocusChangeListener 
 		        		
 		        		// A stroke is recorded at finger-down, even if it ends as a tap.
 		        		paths.add(currentPath);
-			        	pathColors.add(brush.getWidth());
+			        	pathWidths.add(brush.getWidth());
 						pathModes.add(paintMode);
 			        	
 						if (mode == 77) {
@@ -647,7 +646,7 @@ public final class PaintView extends View implements View.OnFocusChangeListener 
 		        		
 		        		if (!paths.contains(currentPath)) {
 		        			paths.add(currentPath);
-		        			pathColors.add(brush.getWidth());
+		        			pathWidths.add(brush.getWidth());
 		        			pathModes.add(paintMode);
 		        		}
 
