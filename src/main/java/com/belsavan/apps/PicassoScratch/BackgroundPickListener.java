@@ -18,7 +18,7 @@ final class BackgroundPickListener implements View.OnClickListener {
 	
 	public final void onClick(View v){
         Intent inText = new Intent();  
-        inText.putExtra("bg_selected", BackgroundImages.backgrounds[owner.currentIndex]);
+        inText.putExtra("bg_selected", BackgroundImages.backgroundResIds[owner.currentIndex]);
         owner.setResult(Activity.RESULT_OK,inText);
         owner.finish();
 	}
