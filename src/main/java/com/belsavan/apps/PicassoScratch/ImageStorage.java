@@ -124,8 +124,7 @@ public final class ImageStorage {
 	
   public static boolean isIceCreamSandwichOrLater()
   {
-      // API level 14 is Ice Cream Sandwich
-      if (android.os.Build.VERSION.SDK_INT >= 14) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
         return true;
       }
 

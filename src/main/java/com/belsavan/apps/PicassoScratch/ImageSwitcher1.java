@@ -1,6 +1,7 @@
 package com.belsavan.apps.PicassoScratch;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -23,7 +24,7 @@ public class ImageSwitcher1 extends Activity implements AdapterView.OnItemSelect
 	    @Override
 	    public View makeView() {
 	      ImageView imageView = new ImageView(this);
-	      imageView.setBackgroundColor(0xFF000000);
+	      imageView.setBackgroundColor(Color.BLACK);
 	      imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 	      imageView.setLayoutParams(new FrameLayout.LayoutParams(
 	          FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT));

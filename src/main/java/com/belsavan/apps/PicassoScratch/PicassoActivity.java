@@ -235,7 +235,7 @@ public class PicassoActivity extends Activity implements View.OnClickListener {
                         canvas.clearStampMode();
                         break;
                     case 30:
-                        bgColorMap = (HashMap) getSharedPreferences("bgColorMap", 0).getAll();
+                        bgColorMap = (HashMap) getSharedPreferences("bgColorMap", Context.MODE_PRIVATE).getAll();
                         String fileName = intent.getStringExtra("fileName");
                         imagePath = ImageStorage.buildFilePath(this, fileName);
                         if (bgColorMap.containsKey(fileName)) {
@@ -348,7 +348,7 @@ public class PicassoActivity extends Activity implements View.OnClickListener {
         com.a.a.f.a(this, getResources().getString(R.string.api_key_bug));
         
         //This portion is dedicated to the first time app rate dialog option
-        SharedPreferences prefsRate = getSharedPreferences("apprater", 0);
+        SharedPreferences prefsRate = getSharedPreferences("apprater", Context.MODE_PRIVATE);
         boolean dontShowAgain = prefsRate.getBoolean("dontshowagain", false);
         if (!dontShowAgain) {
              SharedPreferences.Editor editor = prefsRate.edit();
@@ -401,7 +401,7 @@ public class PicassoActivity extends Activity implements View.OnClickListener {
         }
         
         // This portion shows the update dialog until it is acknowledged.
-        SharedPreferences prefsMsg = getSharedPreferences(getResources().getString(R.string.update_ver), 0);
+        SharedPreferences prefsMsg = getSharedPreferences(getResources().getString(R.string.update_ver), Context.MODE_PRIVATE);
         boolean firstDone = prefsMsg.getBoolean("done", false);
         if (!firstDone) {
             SharedPreferences.Editor editor = prefsMsg.edit();
@@ -429,7 +429,7 @@ public class PicassoActivity extends Activity implements View.OnClickListener {
        
         // Show the start hint for the first five launches.
         final String msg = getResources().getString(R.string.app_start);
-        SharedPreferences prefs = getSharedPreferences("app_help", 0);
+        SharedPreferences prefs = getSharedPreferences("app_help", Context.MODE_PRIVATE);
         boolean enough = prefs.getBoolean("enough", false);
         if (!enough) {
             SharedPreferences.Editor editor = prefs.edit();
@@ -486,10 +486,10 @@ public class PicassoActivity extends Activity implements View.OnClickListener {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
-        menu.add(0, 3, 0, getResources().getString(R.string.load));
-        menu.add(0, 1, 0, getResources().getString(R.string.save));
-        menu.add(0, 2, 0, getResources().getString(R.string.share));
-        menu.add(0, 4, 0, getResources().getString(R.string.more_picasso));
+        menu.add(Menu.NONE, 3, Menu.NONE, getResources().getString(R.string.load));
+        menu.add(Menu.NONE, 1, Menu.NONE, getResources().getString(R.string.save));
+        menu.add(Menu.NONE, 2, Menu.NONE, getResources().getString(R.string.share));
+        menu.add(Menu.NONE, 4, Menu.NONE, getResources().getString(R.string.more_picasso));
         return true;
     }
 

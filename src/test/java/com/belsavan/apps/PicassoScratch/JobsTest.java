@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -58,12 +59,12 @@ public class JobsTest extends PicassoTestBase {
 		assertTrue(notice.isShowing());
 		click(notice, activity.getString(R.string.button_ok));
 		assertFalse(notice.isShowing());
-		assertTrue(activity.getSharedPreferences(activity.getString(R.string.update_ver), 0).getBoolean("done", false));
+		assertTrue(activity.getSharedPreferences(activity.getString(R.string.update_ver), Context.MODE_PRIVATE).getBoolean("done", false));
 	}
 
 	@Test
 	public void ratePromptOpensMarketRemindsOrStopsForGood() {
-		SharedPreferences rater = RuntimeEnvironment.getApplication().getSharedPreferences("apprater", 0);
+		SharedPreferences rater = RuntimeEnvironment.getApplication().getSharedPreferences("apprater", Context.MODE_PRIVATE);
 		rater.edit().putLong("launch_count", 6).putLong("date_firstlaunch", System.currentTimeMillis() - 4 * DAY).commit();
 		launch();
 		String rate = activity.getString(R.string.rate_picasso);

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -34,7 +35,7 @@ public class RulesTest extends PicassoTestBase {
 
 	@Test
 	public void hintStopsAfterFiveLaunchesAndNoticeStaysUntilAcknowledged() {
-		SharedPreferences help = RuntimeEnvironment.getApplication().getSharedPreferences("app_help", 0);
+		SharedPreferences help = RuntimeEnvironment.getApplication().getSharedPreferences("app_help", Context.MODE_PRIVATE);
 		help.edit().putInt("help_num", 4).commit();
 		launch();
 		assertEquals(1, ShadowToast.shownToastCount());
@@ -52,7 +53,7 @@ public class RulesTest extends PicassoTestBase {
 
 	@Test
 	public void ratePromptWaitsForSevenLaunchesAndThreeDays() {
-		SharedPreferences rater = RuntimeEnvironment.getApplication().getSharedPreferences("apprater", 0);
+		SharedPreferences rater = RuntimeEnvironment.getApplication().getSharedPreferences("apprater", Context.MODE_PRIVATE);
 		String rate = RuntimeEnvironment.getApplication().getString(R.string.rate_picasso);
 		launch();
 		assertEquals(System.currentTimeMillis(), rater.getLong("date_firstlaunch", 0), 1000);
