@@ -30,7 +30,6 @@ public class BrushDialog extends Activity implements View.OnClickListener, SeekB
      */
     public void onClick(View v) {
         PaintView pv = PicassoActivity.getCanvas();
-        sizePreview.getBrush();
 
         switch (v.getId()) {
             case R.id.okButtonBrush:
@@ -86,9 +85,6 @@ public class BrushDialog extends Activity implements View.OnClickListener, SeekB
      * correspondingly.
      */
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        PicassoActivity.getCanvas();
-        sizePreview.getBrush();
-
         if (progress <= minSize) {
             sizeBar.setProgress(minSize);
             progress = minSize;

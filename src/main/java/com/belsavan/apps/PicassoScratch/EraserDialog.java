@@ -87,7 +87,6 @@ public class EraserDialog extends Activity implements View.OnClickListener, Seek
             sizeBar.setProgress(1);
             progress = 1;
         }
-        eraserView.setStrokeWidth(progress);
         eraserView.setStrokeSize(progress);
         this.eraserSize = progress;
         sizeLabel.setText(labelText + progress);

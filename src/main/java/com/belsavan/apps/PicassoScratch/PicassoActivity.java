@@ -147,9 +147,8 @@ public class PicassoActivity extends Activity implements View.OnClickListener {
         // Get the actual drawing.
         cavasTmp.drawBitmap(bitmap, 0, 0, null);
 
-        String filename = ImageStorage.saveBitmap(this, target);
-        String fileURI = ImageStorage.toFileUrl(filename);
-        return fileURI;
+        String path = ImageStorage.saveBitmap(this, target);
+        return ImageStorage.toFileUrl(path);
     }
 
      /**

@@ -143,8 +143,6 @@ public final class SketchView extends View implements View.OnFocusChangeListener
 	
 	protected final BrushPaint getBrush() { return brush; }
 	
-	protected final void setStrokeWidth(int width) { this.paint.setStrokeWidth(width); }
-	
 	protected final void setBrush(BrushPaint brush) { this.brush = brush; }
 	
 	protected final void setStrokeSize(int size) { paint.setStrokeWidth(size); }

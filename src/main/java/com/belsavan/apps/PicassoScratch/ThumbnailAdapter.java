@@ -34,7 +34,7 @@ public final class ThumbnailAdapter extends BaseAdapter {
     }
 
 	public final View getView(int position, View convertView, ViewGroup parent) {
-		ImageView imageView = new ImageView(context);
+		ImageView imageView;
 		if (convertView != null) { // reuse the recycled view, else create and initialize one
 			imageView = (ImageView) convertView;
 		} else {
