@@ -15,7 +15,7 @@ final class ExitListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(DialogInterface listener, int which) {
+	public final void onClick(DialogInterface dialog, int which) {
 		
 		activity.finish();
 	}

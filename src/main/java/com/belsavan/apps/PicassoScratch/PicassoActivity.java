@@ -258,8 +258,8 @@ public class PicassoActivity extends Activity implements View.OnClickListener {
                         MyListActivity.clearLoadMode();
                         break;
                     case PicassoActivity.BG_RESULT:
-                        int bgColor = intent.getIntExtra("bg_selected", R.drawable.bg_13);
-                        scratchImage.setImageResource(bgColor);
+                        int bgResId = intent.getIntExtra("bg_selected", R.drawable.bg_13);
+                        scratchImage.setImageResource(bgResId);
                         canvas.stashPaths();
                         break;
                     case PicassoActivity.SAVE_RESULT:

@@ -15,7 +15,7 @@ final class ResetAndExitListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(DialogInterface listener, int which) {
+	public final void onClick(DialogInterface dialog, int which) {
 		
 		// Saving runs before finish, while the activity is still alive.
 		activity.saveImage();
